@@ -59,7 +59,7 @@ public class TIPSSignRequest {
 		String responseStatus=con.getHeaderField("RESPONSE_STATUS");
 		responseMessage=con.getHeaderField("MESSAGE");
 
-		if (!responseStatus.equalsIgnoreCase("SUCCESS"))
+		if (!"SUCCESS".equalsIgnoreCase(responseStatus))
 			throw new Exception ("Request Failed: " + responseMessage);
 		
 		responseData=readFully(con.getInputStream());
