@@ -10,7 +10,6 @@ import java.net.URL;
 
 import java.net.HttpURLConnection;
 
-@SuppressWarnings("restriction")
 public class TIPSSignRequest {
 
 	private final String SERVICE_URL="http://tips.signing-service.example/online";
