@@ -53,8 +53,7 @@ public class TIPSSignRequest {
 		wr.flush();
 		wr.close();
 
-		int responseCode = con.getResponseCode();
-		this.responseCode=responseCode+"";
+		responseCode=con.getResponseCode()+"";
 		String responseStatus=con.getHeaderField("RESPONSE_STATUS");
 		responseMessage=con.getHeaderField("MESSAGE");
 
